@@ -1,0 +1,5 @@
+/* Stand-in for the UC game SDK (sign-in and billing service, not rebuilt): only what the game calls. */
+package cn.uc.gamesdk;
+
+public class UCFloatButtonCreateException extends Exception {
+}
