@@ -167,7 +167,7 @@ public class MyAlarm {
     }
 
     /**
-     * Cancels any pending alarm built from a matching intent. Unless isCancle is set, it then sets
+     * Cancels any pending alarm of the same name (its request code). Unless isCancle is set, it then sets
      * a one-shot wake-up at the next occurrence of starHour:startMinute. flags is used as the
      * PendingIntent flags. All exceptions are swallowed.
      */
@@ -183,7 +183,7 @@ public class MyAlarm {
             intent.putExtra(TITLE, title);
             intent.putExtra(CONTENT, content);
             intent.putExtra(NOTIFY_TYPE, notifyId);
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0,
+            PendingIntent sender = PendingIntent.getBroadcast(context, alarm_name.hashCode(),
                     intent, flags);
             am.cancel(sender);
 
@@ -215,7 +215,7 @@ public class MyAlarm {
             intent.putExtra(TITLE, title);
             intent.putExtra(CONTENT, content);
             intent.putExtra(NOTIFY_TYPE, notifyId);
-            sender = PendingIntent.getBroadcast(context, 0, intent, flags);
+            sender = PendingIntent.getBroadcast(context, alarm_name.hashCode(), intent, flags);
 
             am.cancel(sender);
 
