@@ -53,8 +53,8 @@ public class Run {
         fail("timed out");
     }
 
-    /** The start screen, after its login has run; next is the screen it opened, or null. */
-    public static LoadingActivity login() throws InterruptedException {
+    /** Starts the app up to the channel's login. */
+    public static LoadingActivity login() throws Exception {
         final LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         waitFor(() -> loading.userLoginResponse != null);
         return loading;
