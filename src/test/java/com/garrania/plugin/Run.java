@@ -13,7 +13,7 @@ import com.garrania.support.GameActivity;
 import com.garrania.support.LoadingActivity;
 import com.reyun.sdk.ReYun;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -25,14 +25,21 @@ import stubserver.StubServer;
  * Runs the app as it starts on a device, against the server stand-in on 127.0.0.1.
  */
 public class Run {
-    public static StubServer server;
+    private static StubServer server;
 
-    /** Starts the server stand-in once and clears what the stand-ins kept from earlier runs. */
-    public static StubServer server() throws IOException {
+    /**
+     * Starts the server stand-in once; clears what the app and the stand-ins kept from earlier
+     * runs, as a new process would.
+     */
+    public static StubServer server() throws Exception {
         if (server == null) {
             server = new StubServer(PluginCocosAware.SALT);
         }
         server.salt = PluginCocosAware.SALT;
+        Field plugin = Bridge.class.getDeclaredField("sPlugin");
+        plugin.setAccessible(true);
+        plugin.set(null, null);
+        Bridge.switchCount = false;
         Fortest.configURL = StubServer.ADDRESS + "/config";
         Fortest.fortest.setDefault();
         UCGameSDK.defaultSDK().payEnabled = false;
