@@ -9,6 +9,7 @@ import java.io.IOException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpParams;
 
 public final class AndroidHttpClient {
     private final DefaultHttpClient client = new DefaultHttpClient();
@@ -17,6 +18,10 @@ public final class AndroidHttpClient {
         AndroidHttpClient http = new AndroidHttpClient();
         http.client.getParams().setParameter("http.useragent", userAgent);
         return http;
+    }
+
+    public HttpParams getParams() {
+        return client.getParams();
     }
 
     public HttpResponse execute(HttpUriRequest request) throws IOException {

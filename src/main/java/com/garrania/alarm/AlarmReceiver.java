@@ -1,6 +1,7 @@
 package com.garrania.alarm;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -19,9 +20,24 @@ import java.util.List;
  */
 public class AlarmReceiver extends BroadcastReceiver {
     public static final String alarmIntent = "android.intent.action.sanguo.MAIN";
+    /** The action of the delayed alarm that registers all alarms again. */
+    public static final String REGISTER_ACTION = "com.garrania.alarm.REGISTER";
 
     @Override
     public void onReceive(final Context context, Intent intent) {
+        if (REGISTER_ACTION.equals(intent.getAction())) {
+            // The delay is over. goAsync keeps the process alive until the alarms are set again.
+            final PendingResult result = goAsync();
+            new Thread(new Runnable() {
+
+                @Override
+                public void run() {
+                    MyAlarm.registerAwakeService(context);
+                    result.finish();
+                }
+            }).start();
+            return;
+        }
 
         // 随机延时多长时间重新注册闹钟
         new Thread(new Runnable() {
@@ -40,16 +56,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Util.logI("AlarmReceiver", delayTime + "  delayTime1  "
                         + System.currentTimeMillis());
 
-                try {
-                    // The sleep runs on its own thread so onReceive returns without waiting for
-                    // it.
-                    Thread.sleep(delayTime);
-                    Util.logI("AlarmReceiver", delayTime + "  delayTime2  "
-                            + System.currentTimeMillis());
-                    MyAlarm.registerAwakeService(context);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // An alarm waits out the delay, not a sleeping thread that would die with the
+                // process; it comes back here as REGISTER_ACTION.
+                ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+                        System.currentTimeMillis() + delayTime, PendingIntent.getBroadcast(context, 0,
+                                new Intent(REGISTER_ACTION, null, context, AlarmReceiver.class), 0));
             }
         }).start();
 

@@ -59,16 +59,19 @@ public class MyAlarm {
     /**
      * Synchronized because both initAlarm's thread and AlarmReceiver's thread call it, and it
      * writes shared static fields. mAppPreferences must be set before getAlarList, which reads it.
-     * Returns false on a JSON error, and in that case the cache is not updated.
+     * Returns false on a JSON error or when no list could be fetched yet, and in that case the
+     * cache is not updated.
      */
     public static synchronized boolean registerAwakeService(Context context) {
         //获取系统配置
         mAppPreferences = context.getSharedPreferences("app", Context.MODE_PRIVATE);
         //获取闹铃配置
-        getAlarList();
+        // A failed fetch keeps the last list; with none yet, the alarms and the cache stay.
+        if (getAlarList() == null) {
+            return false;
+        }
 
-        // A failed or empty fetch leaves an empty list, so the second loop cancels every cached
-        // alarm.
+        // An empty list makes the second loop cancel every cached alarm.
         if (!isValid(alarmList)) {
             alarmList = new JSONObject();
         }

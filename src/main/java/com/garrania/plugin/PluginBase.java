@@ -118,6 +118,7 @@ public class PluginBase extends PluginCocosAware {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        luaCallback(callback, "");
                     }
 
                 }
@@ -195,8 +196,8 @@ public class PluginBase extends PluginCocosAware {
                             LoadingActivity.getActivity().finish();
                         }
 
-                        System.exit(0);
                         Bridge.finishALL();
+                        System.exit(0);
                     }
 
                     @Override
@@ -254,6 +255,7 @@ public class PluginBase extends PluginCocosAware {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.afterLogin(null);
                 }
 
             }

@@ -17,7 +17,6 @@ import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -41,7 +40,8 @@ public abstract class PluginCocosAware implements Plugin {
     @Override
     public void setCocosCtx(Cocos2dxActivity ctx) {
         cocosCtx = ctx;
-        mainActivity = null;
+        mainActivity = ctx;
+        applicationCtx = ctx.getApplicationContext();
     }
 
     @Override
@@ -98,7 +98,7 @@ public abstract class PluginCocosAware implements Plugin {
         Thread thread = new Thread() {
             public void run() {
                 AndroidHttpClient client = AndroidHttpClient.newInstance(name, applicationCtx);
-                HttpConnectionParams.setConnectionTimeout(new BasicHttpParams(), 30000);
+                HttpConnectionParams.setConnectionTimeout(client.getParams(), 30000);
                 HttpGet httpget = new HttpGet(uri);
                 String ret;
                 try {
@@ -163,5 +163,6 @@ public abstract class PluginCocosAware implements Plugin {
     public void antiAddictionQuery(String uid, String token,
                                    final int callback) {
         Log.e(name, "Not implemented in this plugin");
+        luaCallback(callback, "");
     }
 }

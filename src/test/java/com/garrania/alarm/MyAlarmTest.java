@@ -125,14 +125,18 @@ public class MyAlarmTest {
     }
 
     @Test
-    public void alarmShowsNotificationInTheBackgroundAndSetsAlarmsAgain() throws Exception {
-        setDelay(0);
+    public void alarmShowsNotificationInTheBackgroundAndSetsAlarmsAgainAfterADelay() throws Exception {
         setForeground(false);
+        long now = System.currentTimeMillis();
         new AlarmReceiver().onReceive(app, alarm(7));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(7);
         assertEquals("Feast", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Come eat", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(1, alarms().size());
+        ScheduledAlarm delay = alarms().get(0);
+        assertTrue(delay.getTriggerAtMs() - now < 3 * 3600000L);
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(delay);
         Run.waitFor(() -> alarms().size() == 2);
     }
 

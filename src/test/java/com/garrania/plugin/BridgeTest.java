@@ -25,6 +25,7 @@ import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,11 +73,14 @@ public class BridgeTest {
         assertEquals(1000, answer.getInt("feedback"));
         assertEquals(user().getUid().toString(), answer.getString("uid"));
         assertEquals("/token", answer.getString("service"));
+        Bridge.antiAddictionQuery(answer.getString("uid"), answer.getString("token"), 8);
+        assertEquals("", lua(8));
     }
 
     @Test
-    public void refusedTokenGivesNoGameScreenAndAnEmptyLuaAnswer() throws Exception {
-        Run.server().salt = "not the game's salt";
+    public void refusedOrUnreadableTokenGivesNoGameScreenAndAnEmptyLuaAnswer() throws Exception {
+        StubServer server = Run.server();
+        server.salt = "not the game's salt";
         LoadingActivity loading = Run.login();
         Run.waitFor(() -> "login failed".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(loading).getNextStartedActivity());
@@ -85,6 +89,28 @@ public class BridgeTest {
         Bridge.switchCount = true;
         Bridge.login("", 6);
         assertEquals("", lua(6));
+
+        String device = Bridge.getHashedDeviceId(loading);
+        server.put("/busy", "{\"msg\":\"busy\"}");
+        Fortest.fortest.setConfig("{\"isTest\":true,\"nameList\":\"" + device + "\",\"testURL\":\""
+                + StubServer.ADDRESS + "/busy\",\"tag\":\"qa\"}", device);
+        Bridge.switchCount = true;
+        Bridge.login("", 7);
+        assertEquals("", lua(7));
+        final String[] token = {"none"};
+        Bridge.preLogin(loading, userInfo -> token[0] = userInfo);
+        Run.waitFor(() -> token[0] == null);
+    }
+
+    @Test
+    public void ordersAreKeptOnceTheGameScreenIsKnown() throws Exception {
+        Run.server();
+        Bridge.setCocosActivity(Robolectric.buildActivity(Cocos2dxActivity.class).setup().get());
+        PluginCocosAware plugin = (PluginCocosAware) Bridge.plugin();
+        plugin.pushPendingOrder("o-1");
+        assertEquals("o-1", plugin.getPendingOid());
+        plugin.completePendingOrder("o-1");
+        assertNull(plugin.getPendingOid());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import cn.uc.gamesdk.UCGameSDK;
 
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,8 +30,13 @@ import stubserver.StubServer;
 public class ChannelTest {
     private final String[] result = new String[1];
 
-    /** A UC channel on its own activity; what its callbacks get lands in result. */
     private UCChannelInterfaceImpl channel(String extendInfo, String serverUrl) throws Exception {
+        return channel(extendInfo, serverUrl, Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    /** A UC channel on the given context; what its callbacks get lands in result. */
+    private UCChannelInterfaceImpl channel(String extendInfo, String serverUrl, final Context context)
+            throws Exception {
         Run.server();
         ChannelInfo channelInfo = new ChannelInfo();
         channelInfo.setId(7);
@@ -37,11 +45,10 @@ public class ChannelTest {
         info.setChannelInfo(channelInfo);
         info.setServerUrl(serverUrl);
         final UCChannelInterfaceImpl channel = new UCChannelInterfaceImpl(info);
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        channel.onCreate(activity);
-        channel.applicationInit(activity, new InitCallback() {
+        channel.onCreate(context);
+        channel.applicationInit(context, new InitCallback() {
             public void onInitSuccess(String msg) {
-                channel.login(activity, null);
+                channel.login(context, null);
             }
 
             public void onInitFail(String msg) {
@@ -90,6 +97,13 @@ public class ChannelTest {
         channel("{\"serverId\":3012,\"cpId\":20087}", StubServer.ADDRESS);
         assertTrue(result[0], result[0].endsWith("cpId, gameId and serverId are required"));
         assertEquals(result[0], ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void initOnANonActivityContextFailsAndClosesTheDialog() throws Exception {
+        channel("{\"gameId\":1,\"serverId\":2,\"cpId\":3}", StubServer.ADDRESS, RuntimeEnvironment.getApplication());
+        assertTrue(result[0], result[0].contains("ClassCastException"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

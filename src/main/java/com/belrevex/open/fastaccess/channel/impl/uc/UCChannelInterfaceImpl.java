@@ -173,7 +173,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 					UCLoginFaceType.USE_STANDARD:UCLoginFaceType.USE_WIDGET);
 
 			// context must be an Activity. A ClassCastException here is caught by the generic
-			// catch below.
+			// catch below, which dismisses the dialog and reports the failure.
 			UCGameSDK.defaultSDK().initSDK((Activity) context,
 					UCLogLevel.DEBUG, this.ucChannelInfo.isDebug(), gpi,
 					new UCCallbackListener<String>() {
@@ -209,6 +209,10 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 			Log.e("fastaccess", "ucsdk init failed", e1);
 		} catch (Exception e1) {
 			Log.e("fastaccess", "ucsdk init failed", e1);
+			dialog.dismiss();
+			if (initCallback != null) {
+				initCallback.onInitFail("UC SDK初始化失败," + e1);
+			}
 		}
 
 	}
@@ -379,9 +383,8 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 								}
 							}
 
-							// Only -500 reaches onFail. Any other non-zero code, including -10
-							// (toast only), produces no pay callback.
-							if (statudcode == -500 && payCallback != null) {
+							// Any non-zero code, including -10 (also toasted), reaches onFail.
+							if (statudcode != 0 && payCallback != null) {
 								payCallback.onFail(statudcode + ",");
 							}
 						}
