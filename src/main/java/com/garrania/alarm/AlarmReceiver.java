@@ -40,29 +40,23 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         // 随机延时多长时间重新注册闹钟
-        new Thread(new Runnable() {
+        // The seed is the stored delay in hours converted to milliseconds; a stored 3 gives
+        // 10,800,000 ms.
+        long delayTime = MyAlarm.getDelayTimeSeed(context);
+        Util.logI("AlarmReceiver", delayTime + "  delayTime0  "
+                + System.currentTimeMillis());
 
-            @Override
-            public void run() {
-                // The seed is the stored delay in hours converted to milliseconds; a stored 3
-                // gives 10,800,000 ms.
-                long delayTime = MyAlarm.getDelayTimeSeed(context);
-                Util.logI("AlarmReceiver", delayTime + "  delayTime0  "
-                        + System.currentTimeMillis());
+        // Math.random() is in [0,1), so the wait is somewhere below the seed; 0.25 of
+        // 10,800,000 gives 2,700,000 ms (45 minutes).
+        delayTime = (long) (delayTime * Math.random());
+        Util.logI("AlarmReceiver", delayTime + "  delayTime1  "
+                + System.currentTimeMillis());
 
-                // Math.random() is in [0,1), so the wait is somewhere below the seed; 0.25 of
-                // 10,800,000 gives 2,700,000 ms (45 minutes).
-                delayTime = (long) (delayTime * Math.random());
-                Util.logI("AlarmReceiver", delayTime + "  delayTime1  "
-                        + System.currentTimeMillis());
-
-                // An alarm waits out the delay, not a sleeping thread that would die with the
-                // process; it comes back here as REGISTER_ACTION.
-                ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
-                        System.currentTimeMillis() + delayTime, PendingIntent.getBroadcast(context, 0,
-                                new Intent(REGISTER_ACTION, null, context, AlarmReceiver.class), 0));
-            }
-        }).start();
+        // An alarm waits out the delay, not a sleeping thread that would die with the process; it
+        // comes back here as REGISTER_ACTION.
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+                System.currentTimeMillis() + delayTime, PendingIntent.getBroadcast(context, 0,
+                        new Intent(REGISTER_ACTION, null, context, AlarmReceiver.class), 0));
 
         // 判断程序是否在前台，不再前台弹出状态栏通知
         if (!isAppOnForeground(context)) {
