@@ -359,33 +359,33 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 			UCGameSDK.defaultSDK().pay(activity.getApplicationContext(), pInfo,
 					new UCCallbackListener<OrderInfo>() {
 						@Override
-						public void callback(int statudcode, OrderInfo orderinfo) {
+						public void callback(int statusCode, OrderInfo orderinfo) {
 
-							if (statudcode == -10) {
+							if (statusCode == -10) {
 								Toast.makeText(activity,
 										"UCSDK没有初始化，请先初始化UCSDK", Toast.LENGTH_SHORT)
 										.show();
 							}
 							// Success is reported only when an OrderInfo came back. payCallback
 							// receives "orderId,amount,payWay,payWayName" joined by commas.
-							if (statudcode == 0
+							if (statusCode == 0
 									&& orderinfo != null) {// 当返回码等于成功时
-								String ordereId = orderinfo.getOrderId(); // 获取订单号
+								String orderId = orderinfo.getOrderId(); // 获取订单号
 								float orderAmount = orderinfo.getOrderAmount(); // 获取充值金额
 								int payWay = orderinfo.getPayWay(); // 获取充值方式
 								String payWayName = orderinfo.getPayWayName(); // 充值方式的中文名称
 
 								if (payCallback != null) {
 									payCallback
-											.onSuccess(ordereId + ","
+											.onSuccess(orderId + ","
 													+ orderAmount + "," + payWay
 													+ "," + payWayName);
 								}
 							}
 
 							// Any non-zero code, including -10 (also toasted), reaches onFail.
-							if (statudcode != 0 && payCallback != null) {
-								payCallback.onFail(statudcode + ",");
+							if (statusCode != 0 && payCallback != null) {
+								payCallback.onFail(statusCode + ",");
 							}
 						}
 					});
