@@ -22,24 +22,24 @@ public class PluginBase extends PluginCocosAware {
 
     public static String TAG = "oppo";
 
-    public static final String OPNEID_NAME = "openid";
+    public static final String OPENID_NAME = "openid";
     public static final String ACCESS_TOKEN_NAME = "access_token";
     public static final String EXPIRES_IN = "expires_in";
     public static int purchasecallback = -1;
     public static int coins = 0;
-    public static int vipscroe = 0;
+    public static int vipScore = 0;
     private String loginResult = "";
     public static String pid = "";
 
     public static final String LOGIN_BACK_INFO = "login_back_info";
 
 
-    public static final String GLOD_10 = "10";
-    public static final String GLOD_50 = "50";
-    public static final String GLOD_100 = "100";
-    public static final String GLOD_300 = "300";
-    public static final String GLOD_500 = "500";
-    public static final String GLOD30_DAY = "30";
+    public static final String GOLD_10 = "10";
+    public static final String GOLD_50 = "50";
+    public static final String GOLD_100 = "100";
+    public static final String GOLD_300 = "300";
+    public static final String GOLD_500 = "500";
+    public static final String GOLD30_DAY = "30";
 
     public PluginBase(String name) {
         super(name);
@@ -97,8 +97,7 @@ public class PluginBase extends PluginCocosAware {
             loginurl = String.format("%s?from=%s&sign=%s&uid=%s&sessionId=%s&deviceId=%s", loginurl,
                     this.name, sign, uid, sessionId, deviceId);
 
-            final String tempLoginurl = loginurl;
-            httpSyncGet(tempLoginurl, new OnHttpComplete() {
+            httpSyncGet(loginurl, new OnHttpComplete() {
 
                 @Override
                 public void onComplete(String ret) {
@@ -158,18 +157,18 @@ public class PluginBase extends PluginCocosAware {
                     Util.logI(TAG, jsonMsg);
                     JSONObject js = toJson(jsonMsg);
 
-                    JSONObject js2 = new JSONObject();
+                    JSONObject callbackInfo = new JSONObject();
 
                     coins = js.getInt("app_ext_1");
                     pid = js.getString("product_id");
 
-                    vipscroe = js.getInt("price") * 10;
-                    js2.put("sid", js.get("serverId"));
-                    js2.put("oid", js.get("app_order_id"));
+                    vipScore = js.getInt("price") * 10;
+                    callbackInfo.put("sid", js.get("serverId"));
+                    callbackInfo.put("oid", js.get("app_order_id"));
                     int money = (int) (js.getDouble("price") * 100);
                     String name = URLDecoder.decode(js.getString("product_name"));
                     FastSdk.getChannelInterface().pay(cocosCtx, name, money,
-                            js2.toString());
+                            callbackInfo.toString());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -235,8 +234,7 @@ public class PluginBase extends PluginCocosAware {
         String loginurl2 = String.format("%s?from=%s&sign=%s&uid=%s&sessionId=%s&deviceId=%s", loginurl,
                 this.name, sign, uid, sessionId, deviceId);
 
-        final String tempLoginurl = loginurl2;
-        httpSyncGet(tempLoginurl, new OnHttpComplete() {
+        httpSyncGet(loginurl2, new OnHttpComplete() {
 
             @Override
             public void onComplete(String ret) {
@@ -360,12 +358,12 @@ public class PluginBase extends PluginCocosAware {
         try {
             JSONObject js = new JSONObject(json);
             String questId = js.getString("questId");
-            String string = js.getString("status");
-            if ("a".equals(string)) {
+            String statusName = js.getString("status");
+            if ("a".equals(statusName)) {
                 status = ReYun.QuestStatus.a;
-            } else if ("c".equals(string)) {
+            } else if ("c".equals(statusName)) {
                 status = ReYun.QuestStatus.c;
-            } else if ("f".equals(string)) {
+            } else if ("f".equals(statusName)) {
                 status = ReYun.QuestStatus.f;
             } else {
                 return;
@@ -404,22 +402,22 @@ public class PluginBase extends PluginCocosAware {
     }
 
     public static float getPrice(String pid, String uid) {
-        if (GLOD_10.equals(pid)) {
+        if (GOLD_10.equals(pid)) {
             return 10;
         }
-        if (GLOD_50.equals(pid)) {
+        if (GOLD_50.equals(pid)) {
             return 50;
         }
-        if (GLOD_100.equals(pid)) {
+        if (GOLD_100.equals(pid)) {
             return 100;
         }
-        if (GLOD_300.equals(pid)) {
+        if (GOLD_300.equals(pid)) {
             return 300;
         }
-        if (GLOD_500.equals(pid)) {
+        if (GOLD_500.equals(pid)) {
             return 500;
         }
-        if (GLOD30_DAY.equals(pid)) {
+        if (GOLD30_DAY.equals(pid)) {
             return 30;
         }
         return 0;
