@@ -22,7 +22,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class Bridge {
     private static Plugin sPlugin;
     private static String platformTag = "";
-    public static int vision = 0;
+    public static int resVersion = 0;
     public static String userInfo = "";
     public static String uid = "";
     public static String serverid = "";
@@ -134,8 +134,7 @@ public class Bridge {
      * The path is APP_DATA_PATH followed by RES and a separator.
      */
     public static String getWritablePath() {
-        final String path = Config.APP_DATA_PATH + "RES" + File.separator;
-        return path;
+        return Config.APP_DATA_PATH + "RES" + File.separator;
     }
 
     public static boolean isTest() {
@@ -147,7 +146,7 @@ public class Bridge {
     }
 
     public static int getResVesion() {
-        return vision;
+        return resVersion;
     }
 
     /**
@@ -210,8 +209,7 @@ public class Bridge {
     public static String getSubChannel() {
         // Returns "unknow" when no loading activity exists.
         if (LoadingActivity.getActivity() != null) {
-            String channel = LoadingActivity.getActivity().userLoginResponse.getChannel();
-            return channel;
+            return LoadingActivity.getActivity().userLoginResponse.getChannel();
         } else {
             return "unknow";
         }

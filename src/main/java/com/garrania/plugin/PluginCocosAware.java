@@ -55,10 +55,10 @@ public abstract class PluginCocosAware implements Plugin {
     }
 
     @Override
-    public void luaCallback(final String gobalFunc, final String params) {
+    public void luaCallback(final String globalFunc, final String params) {
         cocosCtx.runOnGLThread(new Runnable() {
             public void run() {
-                Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(gobalFunc, params);
+                Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(globalFunc, params);
             }
         });
     }
