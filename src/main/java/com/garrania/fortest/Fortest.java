@@ -34,7 +34,7 @@ public class Fortest {
 
         try {
             Util.logI(logTag, s + "  " + deviceId);
-            if (checkStringVaild(s)) {
+            if (checkStringValid(s)) {
                 JSONObject json = new JSONObject(s);
                 isTest = json.getBoolean("isTest");
                 String nameList = json.getString("nameList");
@@ -53,7 +53,7 @@ public class Fortest {
         }
     }
 
-    public static boolean checkStringVaild(String s) {
+    public static boolean checkStringValid(String s) {
         return s != null && !"".endsWith(s);
     }
 
@@ -70,7 +70,7 @@ public class Fortest {
      */
     public boolean urlIsValid() {
         if (isValid()) {
-            return checkStringVaild(testURL);
+            return checkStringValid(testURL);
         }
         return false;
     }
