@@ -43,7 +43,7 @@ public class MyAlarm {
     public static JSONObject alarmListTemp = new JSONObject();
 
     /**
-     * Replaced by the stored value in hours when getAlarList runs; that value is -1 when nothing
+     * Replaced by the stored value in hours when getAlarmList runs; that value is -1 when nothing
      * is stored.
      */
     public static long DelayTimeSeed = 3600000 * 3;
@@ -58,7 +58,7 @@ public class MyAlarm {
 
     /**
      * Synchronized because both initAlarm's thread and AlarmReceiver's thread call it, and it
-     * writes shared static fields. mAppPreferences must be set before getAlarList, which reads it.
+     * writes shared static fields. mAppPreferences must be set before getAlarmList, which reads it.
      * Returns false on a JSON error or when no list could be fetched yet, and in that case the
      * cache is not updated.
      */
@@ -67,7 +67,7 @@ public class MyAlarm {
         mAppPreferences = context.getSharedPreferences("app", Context.MODE_PRIVATE);
         //获取闹铃配置
         // A failed fetch keeps the last list; with none yet, the alarms and the cache stay.
-        if (getAlarList() == null) {
+        if (getAlarmList() == null) {
             return false;
         }
 
@@ -123,7 +123,7 @@ public class MyAlarm {
 
             // 下次拉取列表,删除原有的
             keyIter = alarmListTemp.keys();
-            // Only ids dropped from the new list remain here. isCancle is true, so their alarms
+            // Only ids dropped from the new list remain here. isCancel is true, so their alarms
             // are cancelled and not set again.
             while (keyIter.hasNext()) {
                 String id = keyIter.next();
@@ -170,13 +170,13 @@ public class MyAlarm {
     }
 
     /**
-     * Cancels any pending alarm of the same name (its request code). Unless isCancle is set, it then sets
-     * a one-shot wake-up at the next occurrence of starHour:startMinute. flags is used as the
+     * Cancels any pending alarm of the same name (its request code). Unless isCancel is set, it then sets
+     * a one-shot wake-up at the next occurrence of startHour:startMinute. flags is used as the
      * PendingIntent flags. All exceptions are swallowed.
      */
     public static void registerAwakeService(Context context, String alarm_name,
-                                            String title, String content, int flags, int starHour, int startMinute,
-                                            boolean isCancle, int notifyId) {
+                                            String title, String content, int flags, int startHour, int startMinute,
+                                            boolean isCancel, int notifyId) {
 
         try {
             AlarmManager am = (AlarmManager) context
@@ -190,8 +190,8 @@ public class MyAlarm {
                     intent, flags);
             am.cancel(sender);
 
-            if (!isCancle) {
-                am.set(AlarmManager.RTC_WAKEUP, calculateAlarm(starHour,
+            if (!isCancel) {
+                am.set(AlarmManager.RTC_WAKEUP, calculateAlarm(startHour,
                         startMinute).getTimeInMillis(), sender);
             }
         } catch (Exception e) {
@@ -206,7 +206,7 @@ public class MyAlarm {
      */
     public static void registerAwakeServiceRepeat(Context context,
                                                   String alarm_name, String title, String content, int flags,
-                                                  int starHour, int startMinute, long interval, boolean isCancle, int notifyId) {
+                                                  int startHour, int startMinute, long interval, boolean isCancel, int notifyId) {
         try {
             Intent intent;
             PendingIntent sender;
@@ -222,10 +222,10 @@ public class MyAlarm {
 
             am.cancel(sender);
 
-            if (!isCancle) {
+            if (!isCancel) {
                 Util.logI("MyAlarm  timer ", interval + " ");
                 am.setRepeating(AlarmManager.RTC_WAKEUP,
-                        calculateAlarm(starHour, startMinute).getTimeInMillis(),
+                        calculateAlarm(startHour, startMinute).getTimeInMillis(),
                         interval, sender);
             }
         } catch (Exception e) {
@@ -267,7 +267,7 @@ public class MyAlarm {
         return  mAppPreferences.getLong(DELAYTIMENAME, -1) * HOUR;
     }
 
-    public static JSONObject getAlarList() {
+    public static JSONObject getAlarmList() {
         try {
 
             DelayTimeSeed  = mAppPreferences.getLong(DELAYTIMENAME, -1);
