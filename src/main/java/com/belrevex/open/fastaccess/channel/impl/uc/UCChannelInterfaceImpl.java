@@ -105,7 +105,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 	public void onDestroy(Context context) {
 		super.onDestroy(context);
 		if (this.isLogged) {
-			ucSdkDestoryFloatButton(context);
+			ucSdkDestroyFloatButton(context);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 							// On 0 the float button is removed and the logged-in flag cleared
 							// before the game's onLogout is called.
 							if (statuscode == 0) {
-								ucSdkDestoryFloatButton(context);
+								ucSdkDestroyFloatButton(context);
 								isLogged = false;
 								if (loginCallback != null) {
 									loginCallback.onLogout(msg);
@@ -294,7 +294,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 
 	}
 
-	private void ucSdkDestoryFloatButton(final Context context) {
+	private void ucSdkDestroyFloatButton(final Context context) {
 		/*
 		 * 销毁悬浮按钮。
 		 */
@@ -413,7 +413,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 		try {
         	this.isLogged = false;
         	// Uses currentContext, not the context argument.
-        	ucSdkDestoryFloatButton(currentContext);
+        	ucSdkDestroyFloatButton(currentContext);
 			UCGameSDK.defaultSDK().logout();
 		} catch (UCCallbackListenerNullException e) {
 			Log.e("fastaccess","UCGameSDK.defaultSDK().logout() 登出失败", e);
@@ -433,7 +433,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 						} else if (-702 == code) {
 							// if-702为退出游戏回调，需要游戏退出
 							Log.i("fastaccess", "退出SDK");
-							ucSdkDestoryFloatButton(context);
+							ucSdkDestroyFloatButton(context);
 							if(exitCallback != null){
 								exitCallback.onExitSuccess(msg);
 							}
